@@ -1,0 +1,21 @@
+// Stand-in for the Flutter engine's BinaryMessenger: keeps each channel's handler so that the Dart
+// side's part (a test, the start example) can call a method by channel name and read the reply.
+package io.flutter.plugin.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BinaryMessenger {
+    private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
+
+    void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        methodHandlers.put(channel, handler);
+    }
+
+    /** The Dart side's call: a channel without a handler answers notImplemented. */
+    public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
+        final MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
+        if (handler == null) result.notImplemented();
+        else handler.onMethodCall(new MethodCall(method, arguments), result);
+    }
+}
