@@ -7,9 +7,19 @@ import java.util.Map;
 
 public class BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
+    private final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
 
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         methodHandlers.put(channel, handler);
+    }
+
+    void setStreamHandler(String channel, EventChannel.StreamHandler handler) {
+        streamHandlers.put(channel, handler);
+    }
+
+    /** The Dart side starts listening to an event channel; its events reach the sink. */
+    public void listen(String channel, Object arguments, EventChannel.EventSink sink) {
+        streamHandlers.get(channel).onListen(arguments, sink);
     }
 
     /** The Dart side's call: a channel without a handler answers notImplemented. */

@@ -1,5 +1,7 @@
 package app.flutter.bridge;
 
+import android.content.IntentSender;
+
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
@@ -26,7 +28,7 @@ public final class UpdateFlowAction implements ZeroArgFunction {
   }
 
   @Override // functions.ZeroArgFunction
-  public final Object invoke() {
+  public final Object invoke() throws IntentSender.SendIntentException {
     // Only mode 0 registers an install listener. The immediate branch starts its flow and leaves
     // pendingResult open for another handler to settle.
     switch (this.mode) {
