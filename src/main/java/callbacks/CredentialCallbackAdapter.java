@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import retry.RetryableStatusCodes;
 
-import unit.UnitSingleton;
+import runtime.UnitSingleton;
 
 /**
  * Kind 0 reports begin-sign-in failures to a CallbackProvider. Any other kind reports

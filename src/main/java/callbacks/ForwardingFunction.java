@@ -26,7 +26,7 @@ import sqlitebinding.StatementBinder;
 
 import sqlitehelper.OpenHelperCallback;
 
-import unit.UnitSingleton;
+import runtime.UnitSingleton;
 
 import v4.NoArgAction;
 import v4.ResultCallback;
