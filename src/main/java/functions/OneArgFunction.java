@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * A function of one argument.
+ */
+public interface OneArgFunction {
+    Object invoke(Object p1);
+}

@@ -1,0 +1,8 @@
+package results;
+
+/**
+ * Takes one result.
+ */
+public interface ResultSink {
+    void complete(Object value);
+}

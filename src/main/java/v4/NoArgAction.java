@@ -1,0 +1,8 @@
+package v4;
+
+/**
+ * An action that takes nothing.
+ */
+public interface NoArgAction {
+    void invoke();
+}
