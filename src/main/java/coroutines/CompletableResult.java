@@ -1,0 +1,8 @@
+package coroutines;
+
+/**
+ * A result that is completed once.
+ */
+public interface CompletableResult {
+    void complete(Object value);
+}

@@ -1,0 +1,7 @@
+package streaming;
+
+/**
+ * An event on a stream session's queue: pause, resume, close or error.
+ */
+public interface StreamEvent {
+}
