@@ -1,0 +1,8 @@
+package handlers;
+
+/**
+ * Handles a task's successful result.
+ */
+public interface SuccessHandler {
+    void invoke(Object value);
+}

@@ -1,0 +1,7 @@
+package sqlitehelper;
+
+/**
+ * Opens a database as its configuration says.
+ */
+public interface SupportOpenHelper {
+}
