@@ -1,0 +1,7 @@
+package app.reflect.api;
+
+/**
+ * An element that may carry annotations.
+ */
+public interface ReflectAnnotated {
+}

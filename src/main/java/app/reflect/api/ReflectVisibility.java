@@ -1,0 +1,7 @@
+package app.reflect.api;
+
+/**
+ * A member's visibility.
+ */
+public interface ReflectVisibility {
+}

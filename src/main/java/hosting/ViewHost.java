@@ -1,0 +1,7 @@
+package hosting;
+
+/**
+ * A view that hosts other views.
+ */
+public interface ViewHost {
+}
