@@ -25,7 +25,6 @@ public final class StreamSession {
     }
 
     public synchronized void close(int code, Throwable failure, String reason) {
-        closed = true;
         closeCode = code;
         closeFailure = failure;
         closeReason = reason;
@@ -35,7 +34,6 @@ public final class StreamSession {
     public final ByteSink sink;
     public final LinkedBlockingQueue<StreamEvent> events = new LinkedBlockingQueue<>();
     public final Listener listener;
-    public boolean closed;
     public int closeCode;
     public Throwable closeFailure;
     public String closeReason;
