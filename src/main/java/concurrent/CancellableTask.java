@@ -25,7 +25,7 @@ public final class CancellableTask implements Runnable {
         }
         try {
             input.set(block.invoke());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             input.setException(e);
         }
     }

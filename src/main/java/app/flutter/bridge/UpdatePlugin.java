@@ -78,6 +78,7 @@ public final class UpdatePlugin implements FlutterPlugin, ActivityAware,
       }
     } catch (Exception e) {
       result.error("UPDATE_ERROR", e.getMessage(), null);
+      if (pendingResult == result) pendingResult = null;
     }
   }
 

@@ -85,6 +85,15 @@ public class UpdatePluginTest {
     }
 
     @Test
+    public void flowStartedBeforeTheCheckIsAnsweredOnce() {
+        plugin.appUpdateManager = store;
+        final AppDriver.Reply failed = update("performImmediateUpdate");
+        assertEquals("UPDATE_ERROR", failed.code);
+        shadowOf(activity).callOnActivityResult(1276, Activity.RESULT_OK, null);
+        assertEquals("error", failed.kind);
+    }
+
+    @Test
     public void installStatusesReachTheEventStream() {
         checkForUpdate();
         final List<Object> statuses = new ArrayList<>();
