@@ -1,5 +1,7 @@
 package views;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import hosting.ViewHost;
@@ -10,7 +12,7 @@ import hosting.ViewHost;
 public abstract class BaseConstraintLayout extends ConstraintLayout implements ViewHost {
     public static final int DEFAULT_FLAGS =
             0;
-    protected BaseConstraintLayout() {
-        super(null);
+    protected BaseConstraintLayout(Context context) {
+        super(context);
     }
 }

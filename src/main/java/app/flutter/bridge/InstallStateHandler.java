@@ -42,15 +42,17 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
           if (result != null) {
             result.success(null);
           }
-          // The result is cleared after replying, so a later state update cannot answer the same
-          // Result twice.
+          // The result is cleared and this listener removed after replying, so a later state update
+          // cannot answer the same Result twice and later flows do not add up listeners.
           updatePlugin2.pendingResult = null;
+          updatePlugin2.appUpdateManager.unregisterListener(this);
         } else if (state.installErrorCode() != 0) {
           MethodChannel.Result result2 = updatePlugin2.pendingResult;
           if (result2 != null) {
             result2.error("Error during installation", String.valueOf(state.installErrorCode()), null);
           }
           updatePlugin2.pendingResult = null;
+          updatePlugin2.appUpdateManager.unregisterListener(this);
         }
         return;
     }
