@@ -2,9 +2,8 @@ package app.flutter.bridge;
 
 import android.content.IntentSender;
 
-import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -33,39 +32,28 @@ public final class UpdateFlowAction implements ZeroArgFunction {
     // pendingResult open for another handler to settle.
     switch (this.mode) {
       case 0:
-        Integer flexibleType = 0;
-        UpdatePlugin updatePlugin = this.plugin;
         // updateType and pendingResult are set before the flow starts, so whatever answers the
         // call sees the current request. They are replaced even when no manager exists.
-        updatePlugin.updateType = flexibleType;
-        updatePlugin.pendingResult = this.pendingResult;
-        AppUpdateManager appUpdateManager = updatePlugin.appUpdateManager;
-        if (appUpdateManager != null) {
-          AppUpdateInfo updateInfo = updatePlugin.appUpdateInfo;
-          AppUpdateOptions options = AppUpdateOptions.defaultOptions(0);
-          ActivityBridge activityBridge = updatePlugin.activityBridge;
+        plugin.updateType = AppUpdateType.FLEXIBLE;
+        plugin.pendingResult = this.pendingResult;
+        if (plugin.appUpdateManager != null) {
           // Both branches use request code 1276, so updateType is the only record of which flow
           // ran.
-          appUpdateManager.startUpdateFlowForResult(updateInfo, activityBridge.getActivity(), options, 1276);
+          plugin.appUpdateManager.startUpdateFlowForResult(plugin.appUpdateInfo, plugin.activityBridge.getActivity(),
+              AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE), 1276);
         }
-        AppUpdateManager appUpdateManager2 = updatePlugin.appUpdateManager;
-        if (appUpdateManager2 != null) {
+        if (plugin.appUpdateManager != null) {
           // Kind 1 settles pendingResult on a terminal install state or an error code. Kind 0
           // would only forward statuses.
-          appUpdateManager2.registerListener(new InstallStateHandler(updatePlugin, 1));
+          plugin.appUpdateManager.registerListener(new InstallStateHandler(plugin, 1));
         }
         return UnitSingleton.INSTANCE;
       default:
-        Integer immediateType = 1;
-        UpdatePlugin updatePlugin2 = this.plugin;
-        updatePlugin2.updateType = immediateType;
-        updatePlugin2.pendingResult = this.pendingResult;
-        AppUpdateManager appUpdateManager3 = updatePlugin2.appUpdateManager;
-        if (appUpdateManager3 != null) {
-          AppUpdateInfo updateInfo2 = updatePlugin2.appUpdateInfo;
-          AppUpdateOptions options2 = AppUpdateOptions.defaultOptions(1);
-          ActivityBridge activityBridge2 = updatePlugin2.activityBridge;
-          appUpdateManager3.startUpdateFlowForResult(updateInfo2, activityBridge2.getActivity(), options2, 1276);
+        plugin.updateType = AppUpdateType.IMMEDIATE;
+        plugin.pendingResult = this.pendingResult;
+        if (plugin.appUpdateManager != null) {
+          plugin.appUpdateManager.startUpdateFlowForResult(plugin.appUpdateInfo, plugin.activityBridge.getActivity(),
+              AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE), 1276);
         }
         return UnitSingleton.INSTANCE;
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -61,8 +62,8 @@ public final class UpdatePlugin implements FlutterPlugin, ActivityAware,
                 out.put("updateAvailability", info.updateAvailability());
                 out.put("availableVersionCode", info.availableVersionCode());
                 out.put("installStatus", info.installStatus());
-                out.put("immediateAllowed", info.isUpdateTypeAllowed(1));
-                out.put("flexibleAllowed", info.isUpdateTypeAllowed(0));
+                out.put("immediateAllowed", info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE));
+                out.put("flexibleAllowed", info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
                 result.success(out);
               })
               .addOnFailureListener(new AdInspectorResultHandler(result)::onFailure);
@@ -97,7 +98,7 @@ public final class UpdatePlugin implements FlutterPlugin, ActivityAware,
   @Override // io.flutter.plugin.common.PluginRegistry.ActivityResultListener
   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode != 1276) return false;
-    if (pendingResult != null && updateType != null && updateType == 1) {
+    if (pendingResult != null && updateType != null && updateType == AppUpdateType.IMMEDIATE) {
       if (resultCode == Activity.RESULT_OK) {
         pendingResult.success(null);
       } else if (resultCode == Activity.RESULT_CANCELED) {
