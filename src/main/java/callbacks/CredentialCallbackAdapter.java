@@ -75,10 +75,10 @@ public final class CredentialCallbackAdapter implements tasks.OnFailureCallback,
                     // Only an ApiException whose status code is in the retryable set counts as
                     // interrupted. Any other failure, including a non-API exception, maps to no
                     // credentials.
-                    boolean exception = e instanceof ApiException && RetryableStatusCodes.CODES.contains(((ApiException) e).getStatusCode());
+                    boolean interrupted = e instanceof ApiException && RetryableStatusCodes.CODES.contains(((ApiException) e).getStatusCode());
 
                     final String errorCode;
-                    if (exception) {
+                    if (interrupted) {
                         errorCode = "GET_INTERRUPTED";
                     } else {
                         errorCode = "GET_NO_CREDENTIALS";
@@ -88,44 +88,22 @@ public final class CredentialCallbackAdapter implements tasks.OnFailureCallback,
                     final String message = "During begin sign in, failure response from one tap: " + e.getMessage();
 
                     CredentialError error;
-                    // This is a hash switch followed by an equals check. A code whose hash matches
-                    // but whose text differs still becomes UnknownError.
-                    switch (errorCode.hashCode()) {
-                        case -1567968963:
-                            if (errorCode.equals("GET_CANCELED_TAG")) {
-
-                                error = new CanceledError(message);
-                            } else {
-
-                                error = new UnknownError(message);
-                            }
+                    switch (errorCode) {
+                        case "GET_CANCELED_TAG":
+                            error = new CanceledError(message);
                             break;
-                        case -154594663:
-                            if (errorCode.equals("GET_INTERRUPTED")) {
-
-                                error = new InterruptedError(message);
-                            } else {
-
-                                error = new UnknownError(message);
-                            }
+                        case "GET_INTERRUPTED":
+                            error = new InterruptedError(message);
                             break;
-                        case 1996705159:
-                            if (errorCode.equals("GET_NO_CREDENTIALS")) {
-
-                                error = new NoCredentialError(message);
-                            } else {
-
-                                error = new UnknownError(message);
-                            }
+                        case "GET_NO_CREDENTIALS":
+                            error = new NoCredentialError(message);
                             break;
                         default:
-
                             error = new UnknownError(message);
                     }
 
                     // A cancelled request gets no callback at all, and the error is dropped.
-                    boolean cancelled = CancellationChecks.isCancelled(cancellationSignal);
-                    if (!cancelled) {
+                    if (!CancellationChecks.isCancelled(cancellationSignal)) {
                         owner.executor().execute(new ErrorDispatcher(owner, error, 0));
                     }
                     return;
@@ -136,48 +114,28 @@ public final class CredentialCallbackAdapter implements tasks.OnFailureCallback,
 
                     // Same mapping as kind 0. The message names the intent path, and delivery goes
                     // through IntentErrorRunnable.
-                    exception = e instanceof ApiException && RetryableStatusCodes.CODES.contains(((ApiException) e).getStatusCode());
+                    interrupted = e instanceof ApiException && RetryableStatusCodes.CODES.contains(((ApiException) e).getStatusCode());
 
-                    String errorCodeIntent = exception ? "GET_INTERRUPTED" : "GET_NO_CREDENTIALS";
+                    String errorCodeIntent = interrupted ? "GET_INTERRUPTED" : "GET_NO_CREDENTIALS";
 
                     String message2 = "During get sign-in intent, failure response from one tap: " + e.getMessage();
 
-                    switch (errorCodeIntent.hashCode()) {
-                        case -1567968963:
-                            if (errorCodeIntent.equals("GET_CANCELED_TAG")) {
-
-                                error = new CanceledError(message2);
-                            } else {
-
-                                error = new UnknownError(message2);
-                            }
+                    switch (errorCodeIntent) {
+                        case "GET_CANCELED_TAG":
+                            error = new CanceledError(message2);
                             break;
-                        case -154594663:
-                            if (errorCodeIntent.equals("GET_INTERRUPTED")) {
-
-                                error = new InterruptedError(message2);
-                            } else {
-
-                                error = new UnknownError(message2);
-                            }
+                        case "GET_INTERRUPTED":
+                            error = new InterruptedError(message2);
                             break;
-                        case 1996705159:
-                            if (errorCodeIntent.equals("GET_NO_CREDENTIALS")) {
-
-                                error = new NoCredentialError(message2);
-                            } else {
-
-                                error = new UnknownError(message2);
-                            }
+                        case "GET_NO_CREDENTIALS":
+                            error = new NoCredentialError(message2);
                             break;
                         default:
-
                             error = new UnknownError(message2);
                     }
 
                     // As in kind 0, a cancelled signal suppresses the callback.
-                    boolean cancelledIntent = CancellationChecks.isCancelled(cancellationSignal2);
-                    if (!cancelledIntent) {
+                    if (!CancellationChecks.isCancelled(cancellationSignal2)) {
                         intentCallbackProvider.executor().execute(new IntentErrorRunnable(intentCallbackProvider, error, 0));
                     }
             }

@@ -20,16 +20,13 @@ public final class ErrorDispatcher implements Runnable {
             // kind 1 from ForwardingFunction.
             switch (this.kind) {
                 case 0:
-                    CredentialError error = this.error;
-                    this.owner.callback().onError(error);
+                    this.owner.callback().onError(this.error);
                     return;
                 case 1:
-                    error = this.error;
-                    this.owner.callback().onError(error);
+                    this.owner.callback().onError(this.error);
                     return;
                 default:
-                    error = this.error;
-                    this.owner.callback().onError(error);
+                    this.owner.callback().onError(this.error);
                     return;
             }
 
