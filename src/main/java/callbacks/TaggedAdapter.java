@@ -26,7 +26,7 @@ public final class TaggedAdapter implements tasks.OnSuccessCallback, sqlitehelpe
     @Override
     public sqlitehelper.SupportOpenHelper createOpenHelper(sqlitehelper.OpenHelperConfiguration configuration) {
         // Target must be a Context here, whatever the kind.
-        return ((WorkDatabase.Companion) null).a((Context) this.target, configuration);
+        return WorkDatabase.Companion.a((Context) this.target, configuration);
     }
 
     @Override
@@ -36,8 +36,7 @@ public final class TaggedAdapter implements tasks.OnSuccessCallback, sqlitehelpe
             // Kind 3 treats target as a Class. Every other kind treats it as a Constructor.
             switch (this.kind) {
                 case 3:
-                    Class clazz = (Class) this.target;
-                    result = ConstructorConstructor.e(clazz);
+                    result = ConstructorConstructor.e((Class) this.target);
                     break;
                 default:
                     result = ConstructorConstructor.s((Constructor) this.target);
@@ -81,8 +80,7 @@ public final class TaggedAdapter implements tasks.OnSuccessCallback, sqlitehelpe
 
         // This visitor needs a Class array target. The result only reports what ViewUtils returns
         // for the view.
-        boolean active = ViewUtils.a((Class[]) this.target, view);
-        return active;
+        return ViewUtils.a((Class[]) this.target, view);
 
     }
 

@@ -134,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                     Method sysRelaunchActivity = ActivityHelper.relaunchMethod;
                     int sdkInt = Build.VERSION.SDK_INT;
                     // API 28 and above always use recreate().
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate();
                         return;
                     }
@@ -143,7 +143,7 @@ public final class TaskRunnable implements Runnable {
                     boolean relaunched = false;
                     // On API 26 and 27 the relaunch method must exist. On every level, at least
                     // one legacy field must be present before the reflective path is tried.
-                    if ((sdkInt != 26 && sdkInt != 27 || sysRelaunchActivity != null)
+                    if ((sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1 || sysRelaunchActivity != null)
                             && (ActivityHelper.legacyTokenField != null || ActivityHelper.legacyThreadField != null)) {
                         try {
                             Object token = ActivityHelper.tokenField.get(activity);
@@ -155,7 +155,7 @@ public final class TaskRunnable implements Runnable {
                                     application.registerActivityLifecycleCallbacks(callbacks);
                                     handler.post(new b12(5, callbacks, token));
                                     try {
-                                        if (sdkInt == 26 || sdkInt == 27) {
+                                        if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
                                             sysRelaunchActivity.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null,
                                                     Boolean.FALSE, Boolean.FALSE);
                                         } else {
@@ -303,7 +303,7 @@ public final class TaskRunnable implements Runnable {
 
                     ConnectivityListener listener = (ConnectivityListener) this.target;
                     EventChannel.EventSink eventSink = listener.sink;
-                    ConnectivityManager connectivityManager = (ConnectivityManager) listener.owner.context;
+                    ConnectivityManager connectivityManager = listener.owner.connectivityManager;
 
                     eventSink.success(NetworkStateMapper.toMap(
                             connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())));

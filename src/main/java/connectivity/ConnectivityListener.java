@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import io.flutter.plugin.common.EventChannel;
 
 /**
- * Streams the network state to an event sink; its owner's context holds the ConnectivityManager.
+ * Streams the network state to an event sink; its owner holds the ConnectivityManager.
  */
 public final class ConnectivityListener {
     public ConnectivityListener(Owner owner, EventChannel.EventSink sink) {
@@ -18,10 +18,10 @@ public final class ConnectivityListener {
 
     /** The connectivity plugin that the listener belongs to. */
     public static final class Owner {
-        public Owner(ConnectivityManager context) {
-            this.context = context;
+        public Owner(ConnectivityManager connectivityManager) {
+            this.connectivityManager = connectivityManager;
         }
 
-        public final ConnectivityManager context;
+        public final ConnectivityManager connectivityManager;
     }
 }
